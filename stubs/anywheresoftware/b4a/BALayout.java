@@ -1,0 +1,23 @@
+// Stand-in for the B4A runtime's BALayout: the absolute layout that activities and panels use.
+package anywheresoftware.b4a;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AbsoluteLayout;
+
+import anywheresoftware.b4a.keywords.Common;
+
+@SuppressWarnings("deprecation")
+public class BALayout extends AbsoluteLayout {
+    public BALayout(Context context) {
+        super(context);
+    }
+
+    public BALayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public static void setDeviceScale(float scale) {
+        Common.Density = scale;
+    }
+}
