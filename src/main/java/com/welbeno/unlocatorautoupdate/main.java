@@ -1061,7 +1061,7 @@ public class main extends ActionBarActivity implements B4AActivity {
 
     public static String _tmrmessage_tick() throws Exception {
         String message = projectcode._message;
-        if (message.contains("Error:") || message.contains("Not connected") || message.contains("")
+        if (message.contains("Error:") || message.contains("Not connected") || message.contains("No WiFi")
                 || message.contains("No internet") || message.contains("Unable to") || message.contains("Please")
                 || message.contains("Service Temporarily") || message.contains("ClientProtocolException")
                 || message.contains("Select")) {

@@ -2,16 +2,29 @@ package com.welbeno.unlocatorautoupdate;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.objects.SpinnerWrapper;
 
 /** Runs the app under Robolectric as Android would; each start begins from a new process's state. */
 final class AppHost {
@@ -41,6 +54,34 @@ final class AppHost {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Connects the device to the Wi-Fi network ssid, or to a mobile network when ssid is null. */
+    static void network(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ssid == null
+                        ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true, true));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid == null ? "<unknown ssid>" : '"' + ssid + '"');
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** Android reports a finished Wi-Fi scan that found these networks. */
+    static void scanFinds(String... ssids) {
+        Context app = RuntimeEnvironment.getApplication();
+        ArrayList<ScanResult> results = new ArrayList<>();
+        for (String ssid : ssids)
+            results.add(ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", "", -50, 2412));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        idle(10);
+    }
+
+    /** The user picks an item in the spinner's drop-down list. */
+    static void pick(SpinnerWrapper spinner, int index) {
+        spinner.getObject().setSelection(index);
+        idle(10);
     }
 
     /** The options menu as Android builds it from main's onCreateOptionsMenu. */
