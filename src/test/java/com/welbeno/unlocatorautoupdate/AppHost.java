@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,35 @@ final class AppHost {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts main on the Wi-Fi network "home", saves the key and lets the scan find "home" and "office". */
+    static main saveKeyAndScan(String key) throws Exception {
+        network("home");
+        main activity = start();
+        activity._txtkey.setText(key);
+        activity._btnsave.getObject().performClick();
+        scanFinds("home", "office");
+        idle(2000);
+        return activity;
+    }
+
+    /** Android creates the service (once) and hands it each start that the app asked for. */
+    static void runStartedServices() {
+        Intent start;
+        while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (unlocator.mostCurrent == null)
+                Robolectric.buildService(unlocator.class, start).create();
+            unlocator.mostCurrent.onStartCommand(start, 0, 1);
+        }
+    }
+
+    /** Runs the main thread's messages, without moving its clock, until done (a request's reply, say). */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Connects the device to the Wi-Fi network ssid, or to a mobile network when ssid is null. */

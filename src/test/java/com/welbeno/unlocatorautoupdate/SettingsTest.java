@@ -30,13 +30,8 @@ public class SettingsTest {
 
     @Test
     public void savedKeyIntervalAndWifiAreStoredEncryptedAndReadBackOnTheNextStart() throws Exception {
-        AppHost.network("home");
-        main activity = AppHost.start();
-        activity._txtkey.setText(KEY);
+        main activity = AppHost.saveKeyAndScan(KEY);
         AppHost.pick(activity._spnminutes, 4);
-        activity._btnsave.getObject().performClick();
-        AppHost.scanFinds("home", "office");
-        AppHost.idle(2000);
         assertEquals(2, activity._spnwifi.getSize());
         assertEquals("office", activity._spnwifi.getSelectedItem());
         assertTrue(projectcode._message.startsWith("Not connected to selected WiFi"));
