@@ -12,7 +12,7 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.collections.List;
 
 public class SpinnerWrapper extends ViewWrapper<Spinner> {
-    /** The position the code chose; the spinner selects the first item of a list filled from empty. */
+    /** The position the code chose; with none chosen, a spinner that has items selects the first. */
     private int codeSelected = -1;
 
     @Override
@@ -62,7 +62,7 @@ public class SpinnerWrapper extends ViewWrapper<Spinner> {
     }
 
     public void setSelectedIndex(int index) {
-        codeSelected = index;
+        codeSelected = getSize() > 0 ? Math.max(index, 0) : -1;
         getObject().setSelection(index);
     }
 

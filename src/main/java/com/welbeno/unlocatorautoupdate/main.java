@@ -608,11 +608,11 @@ public class main extends ActionBarActivity implements B4AActivity {
     }
 
     public static String _globals() throws Exception {
-        regionCodes = new String[] {"ar Argentina", "at Austria", "au Australia", "", "br Brazil", "ca Canada",
+        regionCodes = new String[] {"ar Argentina", "at Austria", "au Australia", "br Brazil", "ca Canada",
                 "cn Canada", "co Colombia", "dk Denmark", "fi Finland", "fr France", "de Germany", "in India",
                 "ie Ireland", "it Italy", "jp Japan", "kr Korea", "lu Luxembourg", "mx Mexico", "nl Netherlands",
                 "nz New Zealand", "no Norway", "pt Portugal", "sa Saudi Arabia", "za South Africa", "es Spain",
-                "se Sweden", "ch Switzerland", "", ""};
+                "se Sweden", "ch Switzerland"};
         mostCurrent.netflixRegions = new List();
         mostCurrent.amazonRegions = new List();
         mostCurrent.zattooRegions = new List();
@@ -721,13 +721,13 @@ public class main extends ActionBarActivity implements B4AActivity {
         if (mostCurrent.xmlParser.Parents.IndexOf("zattoo") > -1 && _name.equals("country")) {
             mostCurrent.zattooRegions.Add(_getregionname(BA.ObjectToString(_text1)));
         }
-        if (mostCurrent.xmlParser.Parents.IndexOf("") > -1 && _name.equals("country")) {
+        if (mostCurrent.xmlParser.Parents.IndexOf("sonytv") > -1 && _name.equals("country")) {
             mostCurrent.sonyTvRegions.Add(_getregionname(BA.ObjectToString(_text1)));
         }
         if (mostCurrent.xmlParser.Parents.IndexOf("roku") > -1 && _name.equals("country")) {
             mostCurrent.rokuRegions.Add(_getregionname(BA.ObjectToString(_text1)));
         }
-        if (mostCurrent.xmlParser.Parents.IndexOf("") > -1 && _name.equals("country")) {
+        if (mostCurrent.xmlParser.Parents.IndexOf("tv3") > -1 && _name.equals("country")) {
             mostCurrent.tv3Regions.Add(_getregionname(BA.ObjectToString(_text1)));
         }
         if (mostCurrent.xmlParser.Parents.IndexOf("viaplay") > -1 && _name.equals("country")) {
@@ -1150,7 +1150,7 @@ public class main extends ActionBarActivity implements B4AActivity {
     public static String _loadregions() throws Exception {
         if (mostCurrent._spnregion.getSize() == 0) {
             mostCurrent.webView.setJavaScriptEnabled(true);
-            WebViewExtras.addJavascriptInterface(mostCurrent.activityBA, mostCurrent.webView.getObject(), "");
+            WebViewExtras.addJavascriptInterface(mostCurrent.activityBA, mostCurrent.webView.getObject(), "B4A");
             mostCurrent.webView.LoadUrl(regionsUrl);
         }
         return "";

@@ -10,6 +10,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.SpinnerWrapper;
+import uk.co.martinpearman.b4a.webviewextras.WebViewExtras;
 
 /** Runs the app under Robolectric as Android would; each start begins from a new process's state. */
 final class AppHost {
@@ -111,6 +113,15 @@ final class AppHost {
     /** The user picks an item in the spinner's drop-down list. */
     static void pick(SpinnerWrapper spinner, int index) {
         spinner.getObject().setSelection(index);
+        idle(10);
+    }
+
+    /** The regions page finishes loading; the script that main then runs has the page hand its HTML back. */
+    static void regionsPage(main activity, String html) {
+        WebView web = activity.webView.getObject();
+        shadowOf(web).getWebViewClient().onPageFinished(web, main.regionsUrl);
+        if (shadowOf(web).getLastEvaluatedJavascript().startsWith("B4A.CallSub('Process_HTML', true,"))
+            ((WebViewExtras.SubCaller) shadowOf(web).getJavascriptInterface("B4A")).CallSub("Process_HTML", true, html);
         idle(10);
     }
 

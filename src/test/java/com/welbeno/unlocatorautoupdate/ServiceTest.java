@@ -76,6 +76,22 @@ public class ServiceTest {
     }
 
     @Test
+    public void aServiceShowsItsRegionsAndARegionIsSentWithItsChannel() throws Exception {
+        main activity = AppHost.saveKeyAndScan(url("k1"));
+        AppHost.regionsPage(activity, RegionsTest.PAGE);
+        AppHost.pick(activity._spnservice, 1);
+        assertEquals("Germany", activity._spnregion.getSelectedItem());
+        AppHost.pick(activity._spnregion, 1);
+        AppHost.runStartedServices();
+        AppHost.until(() -> api.regions.containsKey("amazon"));
+        assertEquals("fr", api.regions.get("amazon"));
+
+        AppHost.pick(activity._spnservice, 0);
+        AppHost.pick(activity._spnservice, 1);
+        assertEquals("France", activity._spnregion.getSelectedItem());
+    }
+
+    @Test
     public void bootStartsTheServiceWhichSchedulesItsNextRun() throws Exception {
         AppHost.newProcess();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
