@@ -12,10 +12,6 @@ public class AbsObjectWrapper<T> {
         this.object = object;
     }
 
-    public boolean IsInitialized() {
-        return object != null;
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static AbsObjectWrapper ConvertToWrapper(AbsObjectWrapper wrapper, Object object) {
         wrapper.setObject(object);

@@ -8,11 +8,6 @@ public class StringBuilderWrapper extends AbsObjectWrapper<StringBuilder> {
         setObject(new StringBuilder());
     }
 
-    public StringBuilderWrapper Append(String text) {
-        getObject().append(text);
-        return this;
-    }
-
     @Override
     public String toString() {
         return getObject().toString();
