@@ -439,7 +439,7 @@ public class main extends ActionBarActivity implements B4AActivity {
         mostCurrent._activity.AddMenuItem("Share this app", "MnuOption");
         mostCurrent._activity.AddMenuItem("Stop updating server", "MnuOption");
         mostCurrent._activity.AddMenuItem("Visit Acme Apps", "MnuOption");
-        mostCurrent._spnservice.AddAll(Common.ArrayToList(new String[] {"Netflix", "Amazon", "Zattoo", "", "SonyTV",
+        mostCurrent._spnservice.AddAll(Common.ArrayToList(new String[] {"Netflix", "Amazon", "Zattoo", "TV3", "SonyTV",
                 "Roku", "ViaPlay", "Nexus", "Magine"}));
         mostCurrent.actionBar.Initialize(mostCurrent.activityBA);
         mostCurrent.actionBar.setTitle("Unlocator auto IP updater");
@@ -609,7 +609,7 @@ public class main extends ActionBarActivity implements B4AActivity {
 
     public static String _globals() throws Exception {
         regionCodes = new String[] {"ar Argentina", "at Austria", "au Australia", "br Brazil", "ca Canada",
-                "cn Canada", "co Colombia", "dk Denmark", "fi Finland", "fr France", "de Germany", "in India",
+                "cn China", "co Colombia", "dk Denmark", "fi Finland", "fr France", "de Germany", "in India",
                 "ie Ireland", "it Italy", "jp Japan", "kr Korea", "lu Luxembourg", "mx Mexico", "nl Netherlands",
                 "nz New Zealand", "no Norway", "pt Portugal", "sa Saudi Arabia", "za South Africa", "es Spain",
                 "se Sweden", "ch Switzerland"};
@@ -805,7 +805,7 @@ public class main extends ActionBarActivity implements B4AActivity {
         projectcode._settingsminutes = (int) Double.parseDouble(mostCurrent._spnminutes.getSelectedItem());
         projectcode._selectedwifi = mostCurrent._spnwifi.getSelectedItem();
         switch (BA.switchObjectToInt(mostCurrent._spnservice.getSelectedItem(), "Netflix", "Amazon", "Zattoo", "SonyTV",
-                "Roku", "", "ViaPlay", "Nexus", "Magine")) {
+                "Roku", "TV3", "ViaPlay", "Nexus", "Magine")) {
             case 0:
                 projectcode._netflixregion = mostCurrent._spnregion.getSelectedIndex();
                 break;
@@ -900,7 +900,8 @@ public class main extends ActionBarActivity implements B4AActivity {
     public static String _setspinnercolors() throws Exception {
         JavaObject buildVersion = new JavaObject();
         buildVersion.InitializeStatic("android.os.Build.VERSION");
-        if (buildVersion.GetField("SDK_INT").equals(7) && BA.ObjectToNumber(buildVersion.GetField("SDK_INT")) <= 20.0) {
+        if (BA.ObjectToNumber(buildVersion.GetField("SDK_INT")) > 7
+                && BA.ObjectToNumber(buildVersion.GetField("SDK_INT")) <= 20.0) {
             mostCurrent._spnminutes.setDropdownBackgroundColor(Colors.RGB(238, 238, 238));
             mostCurrent._spnwifi.setDropdownBackgroundColor(Colors.RGB(238, 238, 238));
             mostCurrent._spnservice.setDropdownBackgroundColor(Colors.RGB(238, 238, 238));
@@ -953,7 +954,7 @@ public class main extends ActionBarActivity implements B4AActivity {
 
     public static String _spnservice_itemclick(int _position, Object _value) throws Exception {
         switch (BA.switchObjectToInt(mostCurrent._spnservice.getSelectedItem(), "Netflix", "Amazon", "Zattoo", "SonyTV",
-                "Roku", "", "ViaPlay", "Nexus", "Magine")) {
+                "Roku", "TV3", "ViaPlay", "Nexus", "Magine")) {
             case 0: {
                 mostCurrent.currentRegions = mostCurrent.netflixRegions;
                 Common.CallSubNew(mostCurrent.activityBA, Common.Null, _fillregionspinner());

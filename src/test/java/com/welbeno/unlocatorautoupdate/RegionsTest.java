@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RegionsTest {
     static final String PAGE = "<html><head></head><body><channels><netflix><country>au</country>"
             + "<country>br</country><country>us</country></netflix><amazon><country>de</country>"
-            + "<country>fr</country></amazon><sonytv><country>nl</country></sonytv><tv3><country>dk</country>"
+            + "<country>fr</country></amazon><sonytv><country>nl</country><country>cn</country></sonytv><tv3><country>dk</country>"
             + "</tv3></channels></body></html>";
 
     @Test
@@ -22,9 +22,12 @@ public class RegionsTest {
         AppHost.regionsPage(activity, PAGE);
         assertEquals(Arrays.asList("Australia", "Brazil", "us"), activity.netflixRegions.getObject());
         assertEquals(Arrays.asList("Germany", "France"), activity.amazonRegions.getObject());
-        assertEquals(Arrays.asList("Netherlands"), activity.sonyTvRegions.getObject());
+        assertEquals(Arrays.asList("Netherlands", "China"), activity.sonyTvRegions.getObject());
         assertEquals(Arrays.asList("Denmark"), activity.tv3Regions.getObject());
         assertEquals(3, activity._spnregion.getSize());
+        AppHost.pick(activity._spnservice, 3);
+        assertEquals("TV3", activity._spnservice.getSelectedItem());
+        assertEquals("Denmark", activity._spnregion.getSelectedItem());
     }
 
     @Test

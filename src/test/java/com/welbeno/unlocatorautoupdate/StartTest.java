@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.widget.SpinnerAdapter;
 
 import java.util.ArrayList;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import anywheresoftware.b4a.objects.LicenseCheckerWrapper;
 
@@ -41,5 +44,17 @@ public class StartTest {
         AppHost.idle(LicenseCheckerWrapper.ANSWER_DELAY_MS);
         assertEquals("Closing application.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onAndroid8To20TheDropDownsGetALightBackground() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            main activity = AppHost.start();
+            assertEquals(0xFFEEEEEE, ((ColorDrawable) activity._spnregion.getObject().getPopupBackground()).getColor());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
