@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 public class RegionsTest {
     static final String PAGE = "<html><head></head><body><channels><netflix><country>au</country>"
             + "<country>br</country><country>us</country></netflix><amazon><country>de</country>"
-            + "<country>fr</country></amazon><sonytv><country>nl</country><country>cn</country></sonytv><tv3><country>dk</country>"
-            + "</tv3></channels></body></html>";
+            + "<country>fr</country></amazon><sonytv><country>nl</country><country>cn</country></sonytv>"
+            + "<tv3><country>dk</country></tv3></channels></body></html>";
 
     @Test
     public void theRegionsPageGivesEachServiceItsRegionNames() throws Exception {
