@@ -33,11 +33,6 @@ public class Common {
         Log.i("B4A", text);
     }
 
-    /** The sub has already run as the argument; its result is handed back. */
-    public static Object CallSubNew(BA ba, Object component, Object subResult) {
-        return subResult;
-    }
-
     public static Object Sender(BA ba) {
         return BA.sender;
     }

@@ -448,19 +448,18 @@ public class main extends ActionBarActivity implements B4AActivity {
         mostCurrent._txtkey.setTextColor(Colors.Black);
         mostCurrent._txtkey.setHint("Tap - Enter Private API Key Here");
         mostCurrent._txtkey.setHintColor(Colors.RGB(192, 192, 192));
-        Common.CallSubNew(mostCurrent.activityBA, Common.Null, _setpanelbackgrounds());
-        Common.CallSubNew(mostCurrent.activityBA, Common.Null, _setrateapptext());
-        Common.CallSubNew(mostCurrent.activityBA, Common.Null, _loadregions());
-        Common.CallSubNew(mostCurrent.activityBA, Common.Null, _fillminutesspinner());
-        Common.CallSubNew(mostCurrent.activityBA, Common.Null, _setspinnercolors());
+        _setpanelbackgrounds();
+        _setrateapptext();
+        _loadregions();
+        _fillminutesspinner();
+        _setspinnercolors();
         if (!projectcode._wifistatus.isOnLine()) {
             timerInternet.setEnabled(true);
         } else {
-            Common.CallSubNew(mostCurrent.activityBA, Common.Null, _checkwifibeforeupdate());
+            _checkwifibeforeupdate();
         }
-        Common.CallSubNew(mostCurrent.activityBA, Common.Null,
-                _setshadow((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                        (View) mostCurrent._btnrefresh.getObject()), 2.0F, 2.0F, 2.0F, Colors.RGB(0, 100, 0)));
+        _setshadow((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
+                (View) mostCurrent._btnrefresh.getObject()), 2.0F, 2.0F, 2.0F, Colors.RGB(0, 100, 0));
         return "";
     }
 
@@ -527,12 +526,12 @@ public class main extends ActionBarActivity implements B4AActivity {
                 projectcode._timermessage.setEnabled(true);
                 Common.ProgressDialogShow(mostCurrent.activityBA, "Saving API Key");
                 projectcode._servicetoupdate = "";
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _savesettings());
+                _savesettings();
             } else {
                 projectcode._timermessage.setEnabled(true);
                 Common.ProgressDialogShow(mostCurrent.activityBA, "Saving API Key\nUpdating your IP address");
                 projectcode._servicetoupdate = "API";
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _savesettings());
+                _savesettings();
             }
             if (mostCurrent._spnwifi.getSize() == 0) {
                 Common.ProgressDialogShow(mostCurrent.activityBA, "Scanning for WiFi Access Points");
@@ -577,7 +576,7 @@ public class main extends ActionBarActivity implements B4AActivity {
                 timerInternet.setEnabled(true);
             } else if (projectcode._wifistatus.isWifiConnected()) {
                 projectcode._message = "";
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _prepare_wifi_scan());
+                _prepare_wifi_scan();
             } else {
                 projectcode._message = "No WiFi internet found";
                 projectcode._timermessage.setEnabled(true);
@@ -689,7 +688,7 @@ public class main extends ActionBarActivity implements B4AActivity {
                 break;
             }
             case 2: {
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _stop_service());
+                _stop_service();
                 break;
             }
             case 3: {
@@ -868,7 +867,7 @@ public class main extends ActionBarActivity implements B4AActivity {
         } else {
             mostCurrent._txtkey.setText(mostCurrent._txtkey.getText().replace(" ", ""));
             if (!mostCurrent._txtkey.getText().equals("")) {
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _writesettings());
+                _writesettings();
             }
         }
         return "";
@@ -933,13 +932,13 @@ public class main extends ActionBarActivity implements B4AActivity {
 
     public static String _spnminutes_itemclick(int _position, Object _value) throws Exception {
         projectcode._servicetoupdate = "";
-        Common.CallSubNew(mostCurrent.activityBA, Common.Null, _savesettings());
+        _savesettings();
         return "";
     }
 
     public static String _spnregion_itemclick(int _position, Object _value) throws Exception {
         if (!mostCurrent._txtkey.getText().equals("")) {
-            Common.CallSubNew(mostCurrent.activityBA, Common.Null, _updatesettingsifwifi());
+            _updatesettingsifwifi();
             if (projectcode._wifistatus.isWifiConnected()) {
                 _getregioncode(mostCurrent._spnregion.getSelectedItem());
                 projectcode._servicetoupdate = mostCurrent._spnservice.getSelectedItem();
@@ -957,56 +956,56 @@ public class main extends ActionBarActivity implements B4AActivity {
                 "Roku", "TV3", "ViaPlay", "Nexus", "Magine")) {
             case 0: {
                 mostCurrent.currentRegions = mostCurrent.netflixRegions;
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _fillregionspinner());
+                _fillregionspinner();
                 mostCurrent._spnregion.setSelectedIndex(projectcode._netflixregion);
                 break;
             }
             case 1: {
                 mostCurrent.currentRegions = mostCurrent.amazonRegions;
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _fillregionspinner());
+                _fillregionspinner();
                 mostCurrent._spnregion.setSelectedIndex(projectcode._amazonregion);
                 Common.Log(BA.NumberToString(projectcode._amazonregion));
                 break;
             }
             case 2: {
                 mostCurrent.currentRegions = mostCurrent.zattooRegions;
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _fillregionspinner());
+                _fillregionspinner();
                 mostCurrent._spnregion.setSelectedIndex(projectcode._zattooregion);
                 break;
             }
             case 3: {
                 mostCurrent.currentRegions = mostCurrent.sonyTvRegions;
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _fillregionspinner());
+                _fillregionspinner();
                 mostCurrent._spnregion.setSelectedIndex(projectcode._sonytvregion);
                 break;
             }
             case 4: {
                 mostCurrent.currentRegions = mostCurrent.rokuRegions;
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _fillregionspinner());
+                _fillregionspinner();
                 mostCurrent._spnregion.setSelectedIndex(projectcode._rokuregion);
                 break;
             }
             case 5: {
                 mostCurrent.currentRegions = mostCurrent.tv3Regions;
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _fillregionspinner());
+                _fillregionspinner();
                 mostCurrent._spnregion.setSelectedIndex(projectcode._tv3region);
                 break;
             }
             case 6: {
                 mostCurrent.currentRegions = mostCurrent.viaPlayRegions;
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _fillregionspinner());
+                _fillregionspinner();
                 mostCurrent._spnregion.setSelectedIndex(projectcode._viaplayregion);
                 break;
             }
             case 7: {
                 mostCurrent.currentRegions = mostCurrent.nexusRegions;
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _fillregionspinner());
+                _fillregionspinner();
                 mostCurrent._spnregion.setSelectedIndex(projectcode._nexusregion);
                 break;
             }
             case 8: {
                 mostCurrent.currentRegions = mostCurrent.magineRegions;
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _fillregionspinner());
+                _fillregionspinner();
                 mostCurrent._spnregion.setSelectedIndex(projectcode._magineregion);
                 break;
             }
@@ -1024,7 +1023,7 @@ public class main extends ActionBarActivity implements B4AActivity {
             projectcode._message = "";
             Common.ProgressDialogShow(mostCurrent.activityBA, "Saving WiFi network name\nUpdating your IP address");
             projectcode._servicetoupdate = "API";
-            Common.CallSubNew(mostCurrent.activityBA, Common.Null, _savesettings());
+            _savesettings();
         }
         return "";
     }
@@ -1055,7 +1054,7 @@ public class main extends ActionBarActivity implements B4AActivity {
             if (!projectcode._message.contains("New feature:")) {
                 projectcode._message = "";
             }
-            Common.CallSubNew(mostCurrent.activityBA, Common.Null, _checkwifibeforeupdate());
+            _checkwifibeforeupdate();
         }
         return "";
     }
@@ -1130,7 +1129,7 @@ public class main extends ActionBarActivity implements B4AActivity {
             mostCurrent._txtkey.setText(mostCurrent._txtkey.getText().replace(" ", ""));
             if (!mostCurrent._txtkey.getText().equals("")) {
                 projectcode._servicetoupdate = "";
-                Common.CallSubNew(mostCurrent.activityBA, Common.Null, _writesettings());
+                _writesettings();
             }
             projectcode._message = "";
             projectcode._timermessage.setInterval(1000L * 4L);
