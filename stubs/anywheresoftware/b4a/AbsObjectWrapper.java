@@ -13,7 +13,7 @@ public class AbsObjectWrapper<T> {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static AbsObjectWrapper ConvertToWrapper(AbsObjectWrapper wrapper, Object object) {
+    public static <T extends AbsObjectWrapper> T ConvertToWrapper(T wrapper, Object object) {
         wrapper.setObject(object);
         return wrapper;
     }

@@ -9,7 +9,6 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.B4AActivity;
@@ -458,8 +457,8 @@ public class main extends ActionBarActivity implements B4AActivity {
         } else {
             _checkwifibeforeupdate();
         }
-        _setshadow((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._btnrefresh.getObject()), 2.0F, 2.0F, 2.0F, Colors.RGB(0, 100, 0));
+        _setshadow(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
+                mostCurrent._btnrefresh.getObject()), 2.0F, 2.0F, 2.0F, Colors.RGB(0, 100, 0));
         return "";
     }
 
@@ -874,14 +873,14 @@ public class main extends ActionBarActivity implements B4AActivity {
     }
 
     public static String _setpanelbackgrounds() throws Exception {
-        _setbackgrounddrawable((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnltop.getObject()), "pnl_bground_round");
-        _setbackgrounddrawable((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnlmid.getObject()), "pnl_bground_round");
-        _setbackgrounddrawable((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnlbot.getObject()), "pnl_bground_round");
-        _setbackgrounddrawable((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnlregionsettings.getObject()), "pnl_bground_round");
+        _setbackgrounddrawable(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
+                mostCurrent._pnltop.getObject()), "pnl_bground_round");
+        _setbackgrounddrawable(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
+                mostCurrent._pnlmid.getObject()), "pnl_bground_round");
+        _setbackgrounddrawable(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
+                mostCurrent._pnlbot.getObject()), "pnl_bground_round");
+        _setbackgrounddrawable(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
+                mostCurrent._pnlregionsettings.getObject()), "pnl_bground_round");
         return "";
     }
 

@@ -86,7 +86,7 @@ public class projectcode {
     public static String _forceonresume(BA _ba) throws Exception {
         if (File.Exists(File.getDirInternal(), "Unlocator.dat")) {
             _settingsfile.Initialize(File.getDirInternal(), "Unlocator.dat", true);
-            _settingsmap = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), _settingsfile.ReadEncryptedObject("", 0L));
+            _settingsmap = AbsObjectWrapper.ConvertToWrapper(new Map(), _settingsfile.ReadEncryptedObject("", 0L));
             _settingsfile.Close();
             _decodersettings settings = (_decodersettings) _settingsmap.Get("Settings");
             _settingsapikey = settings.StoredAPIKey;
