@@ -398,9 +398,7 @@ public class main extends ActionBarActivity implements B4AActivity {
     }
 
     public static boolean isAnyActivityVisible() {
-        boolean vis = false;
-        vis = vis | (main.mostCurrent != null);
-        return vis;
+        return mostCurrent != null;
     }
 
     public static String _activity_create(boolean _firsttime) throws Exception {
@@ -671,10 +669,10 @@ public class main extends ActionBarActivity implements B4AActivity {
         switch (BA.switchObjectToInt(Common.Sender(mostCurrent.activityBA), "Rate this app", "Share this app",
                 "Stop updating server", "Visit Acme Apps")) {
             case 0: {
-                IntentWrapper intentUID = new IntentWrapper();
-                intentUID.Initialize("android.intent.action.VIEW",
+                IntentWrapper intentRate = new IntentWrapper();
+                intentRate.Initialize("android.intent.action.VIEW",
                         "market://details?id=com.welbeno.unlocatorautoupdate");
-                Common.StartActivity(mostCurrent.activityBA, intentUID.getObject());
+                Common.StartActivity(mostCurrent.activityBA, intentRate.getObject());
                 break;
             }
             case 1: {
@@ -703,11 +701,11 @@ public class main extends ActionBarActivity implements B4AActivity {
         return "";
     }
 
-    public static String _parser_endelement(String _uri, String _name, StringBuilderWrapper _text1) throws Exception {
+    public static String _parser_endelement(String _uri, String _name, StringBuilderWrapper _text) throws Exception {
         if (mostCurrent.xmlParser.Parents.IndexOf("netflix") > -1) {
             if (_name.equals("country")) {
-                mostCurrent.netflixRegions.Add(_getregionname(BA.ObjectToString(_text1)));
-                mostCurrent._spnregion.Add(_getregionname(BA.ObjectToString(_text1)));
+                mostCurrent.netflixRegions.Add(_getregionname(BA.ObjectToString(_text)));
+                mostCurrent._spnregion.Add(_getregionname(BA.ObjectToString(_text)));
             }
             mostCurrent._spnregion.setSelectedIndex(mostCurrent._spnregion.getSize() - 1);
             if (projectcode._netflixregion > -1) {
@@ -715,28 +713,28 @@ public class main extends ActionBarActivity implements B4AActivity {
             }
         }
         if (mostCurrent.xmlParser.Parents.IndexOf("amazon") > -1 && _name.equals("country")) {
-            mostCurrent.amazonRegions.Add(_getregionname(BA.ObjectToString(_text1)));
+            mostCurrent.amazonRegions.Add(_getregionname(BA.ObjectToString(_text)));
         }
         if (mostCurrent.xmlParser.Parents.IndexOf("zattoo") > -1 && _name.equals("country")) {
-            mostCurrent.zattooRegions.Add(_getregionname(BA.ObjectToString(_text1)));
+            mostCurrent.zattooRegions.Add(_getregionname(BA.ObjectToString(_text)));
         }
         if (mostCurrent.xmlParser.Parents.IndexOf("sonytv") > -1 && _name.equals("country")) {
-            mostCurrent.sonyTvRegions.Add(_getregionname(BA.ObjectToString(_text1)));
+            mostCurrent.sonyTvRegions.Add(_getregionname(BA.ObjectToString(_text)));
         }
         if (mostCurrent.xmlParser.Parents.IndexOf("roku") > -1 && _name.equals("country")) {
-            mostCurrent.rokuRegions.Add(_getregionname(BA.ObjectToString(_text1)));
+            mostCurrent.rokuRegions.Add(_getregionname(BA.ObjectToString(_text)));
         }
         if (mostCurrent.xmlParser.Parents.IndexOf("tv3") > -1 && _name.equals("country")) {
-            mostCurrent.tv3Regions.Add(_getregionname(BA.ObjectToString(_text1)));
+            mostCurrent.tv3Regions.Add(_getregionname(BA.ObjectToString(_text)));
         }
         if (mostCurrent.xmlParser.Parents.IndexOf("viaplay") > -1 && _name.equals("country")) {
-            mostCurrent.viaPlayRegions.Add(_getregionname(BA.ObjectToString(_text1)));
+            mostCurrent.viaPlayRegions.Add(_getregionname(BA.ObjectToString(_text)));
         }
         if (mostCurrent.xmlParser.Parents.IndexOf("nexus") > -1 && _name.equals("country")) {
-            mostCurrent.nexusRegions.Add(_getregionname(BA.ObjectToString(_text1)));
+            mostCurrent.nexusRegions.Add(_getregionname(BA.ObjectToString(_text)));
         }
         if (mostCurrent.xmlParser.Parents.IndexOf("magine") > -1 && _name.equals("country")) {
-            mostCurrent.magineRegions.Add(_getregionname(BA.ObjectToString(_text1)));
+            mostCurrent.magineRegions.Add(_getregionname(BA.ObjectToString(_text)));
         }
         return "";
     }
